@@ -42,13 +42,13 @@ public class CordovaPluginCubEbs extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext context) throws JSONException {
-        // Argument positions are fixed per action. 'set' reads infoSystem from index 2 and title
-        // from index 1, leaving index 0 unread. 'requestVerification' reads indexes 0 to 3. A
+        // Argument positions are fixed per action. 'set' reads infoSystem from index 0 and title
+        // from index 1. 'requestVerification' reads indexes 0 to 3. A
         // missing index throws JSONException to Cordova. Unknown actions return false.
         switch (action) {
             // Настройка данных банка
             case "set":
-                set(args.getString(2), args.getString(1), context);
+                set(args.getString(0), args.getString(1), context);
                 return true;
             // Проверка установлено ли приложение
             case "isInstalledApp":
@@ -251,7 +251,7 @@ public class CordovaPluginCubEbs extends CordovaPlugin {
      */
     private JsonObject generateJsonFromVerificationResult(VerificationResult result) {
         JsonObject json = new JsonObject();
-        json.addProperty("state", result.getSecret());
+        json.addProperty("state", result.getState().name());
         String[] errors = result.getErrors();
         JsonArray jsonErrors = new JsonArray();
         if (errors != null) {

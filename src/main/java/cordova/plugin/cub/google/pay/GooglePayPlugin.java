@@ -119,12 +119,8 @@ public class GooglePayPlugin extends CordovaPlugin {
                 }
 
             }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
-                Log.i(TAG, "getActiveWalletID onFailure CALL - " + e.getMessage());
-                callbackContext.error("error");
-            }
+            // Failures are answered in onComplete alone: a failure listener would answer "error"
+            // before the repeated query could answer the new wallet's id.
         }).addOnCanceledListener(new OnCanceledListener() {
             @Override
             public void onCanceled() {
