@@ -42,13 +42,20 @@ public class CordovaPluginCubEbsTest {
         shadowOf(page.activity.getApplication()).grantPermissions(EbsApi.VERIFICATION_PERMISSION);
     }
 
-    private String requestVerification() throws Exception {
-        return page.exec(EBS, "requestVerification", "sid-1", "https://adapter", "https://dbo", "https://dbo/public");
+    /** With the app installed and the bank set, but without the permission: Android is asked. */
+    private ShadowActivity.PermissionsRequest requestVerificationWithoutPermission() throws Exception {
+        installEbsApp();
+        page.exec(EBS, "set", "bank-system", "Bank");
+
+        assertEquals("", requestVerification());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, activity.getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        assertEquals(EbsApi.VERIFICATION_PERMISSION, asked.requestedPermissions[0]);
+        return asked;
     }
 
-    /** The EBS app's answer, delivered as the device delivers an activity result. */
-    private void answer(Intent started, int resultCode, Intent data) {
-        activity.receiveResult(started, resultCode, data);
+    private String requestVerification() throws Exception {
+        return page.exec(EBS, "requestVerification", "sid-1", "https://adapter", "https://dbo", "https://dbo/public");
     }
 
     @Test
@@ -101,7 +108,7 @@ public class CordovaPluginCubEbsTest {
         assertEquals("https://dbo", started.getStringExtra("dboKoUri"));
         assertEquals("https://dbo/public", started.getStringExtra("dboKoPublicUri"));
 
-        answer(started, Activity.RESULT_OK, new Intent()
+        activity.receiveResult(started, Activity.RESULT_OK, new Intent()
                 .putExtra(EbsApi.EXTRA_STATE, "SUCCESS")
                 .putExtra(EbsApi.EXTRA_SECRET, "secret-1"));
         assertEquals("S01 cb2 s{\"state\":\"SUCCESS\",\"errors\":[],\"secret\":\"secret-1\"}", page.later());
@@ -114,11 +121,11 @@ public class CordovaPluginCubEbsTest {
         page.exec(EBS, "set", "bank-system", "Bank");
 
         requestVerification();
-        answer(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("F09 cb2 sAuthorization aborted user", page.later());
 
         requestVerification();
-        answer(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra(EbsApi.EXTRA_STATE, "FAILURE")
                 .putExtra(EbsApi.EXTRA_ERRORS, new String[] {"expired"}));
         assertEquals("F09 cb3 sAuthorization was unsuccessful", page.later());
@@ -126,21 +133,14 @@ public class CordovaPluginCubEbsTest {
 
     @Test
     public void missingPermissionIsAskedForAndTheSameRequestRetriedOnceGranted() throws Exception {
-        installEbsApp();
-        page.exec(EBS, "set", "bank-system", "Bank");
-
-        assertEquals("", requestVerification());
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, activity.getNextStartedActivityForResult().intent.getAction());
-        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
-        assertEquals(EbsApi.VERIFICATION_PERMISSION, asked.requestedPermissions[0]);
-
+        ShadowActivity.PermissionsRequest asked = requestVerificationWithoutPermission();
         grantVerificationPermission();
         page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         Intent started = activity.getNextStartedActivityForResult().intent;
         assertEquals("sid-1", started.getStringExtra("sid"));
 
-        answer(started, Activity.RESULT_OK, new Intent()
+        activity.receiveResult(started, Activity.RESULT_OK, new Intent()
                 .putExtra(EbsApi.EXTRA_STATE, "SUCCESS")
                 .putExtra(EbsApi.EXTRA_SECRET, "secret-2")
                 .putExtra(EbsApi.EXTRA_ERRORS, new String[] {"late"}));
@@ -149,12 +149,7 @@ public class CordovaPluginCubEbsTest {
 
     @Test
     public void refusedPermissionAnswersDenied() throws Exception {
-        installEbsApp();
-        page.exec(EBS, "set", "bank-system", "Bank");
-
-        requestVerification();
-        activity.getNextStartedActivityForResult();
-        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = requestVerificationWithoutPermission();
         page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("F09 cb2 sVerification permission denied", page.later());

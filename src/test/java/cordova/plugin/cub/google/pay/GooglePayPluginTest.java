@@ -52,24 +52,24 @@ public class GooglePayPluginTest {
         assertEquals("S01 cb1 sOK", page.exec(PAY, "checkGooglePayAvailability"));
     }
 
-    @Test
-    public void getActiveWalletIdCreatesTheMissingWalletAndAnswersItsId() throws Exception {
-        page.exec(PAY, "getActiveWalletID");
+    /** The action answers an id, once its task's listeners have run, and the same id again. */
+    private void assertAnswersOneIdTwice(String action) throws Exception {
+        page.exec(PAY, action);
         String first = page.later();
         assertTrue(first, first.matches("S01 cb1 s[0-9a-f-]{36}"));
 
-        page.exec(PAY, "getActiveWalletID");
+        page.exec(PAY, action);
         assertEquals(first.replace("cb1", "cb2"), page.later());
     }
 
     @Test
-    public void getHardwareIdAnswersTheSameIdEachTime() throws Exception {
-        page.exec(PAY, "getHardwareId");
-        String first = page.later();
-        assertTrue(first, first.matches("S01 cb1 s[0-9a-f-]{36}"));
+    public void getActiveWalletIdCreatesTheMissingWalletAndAnswersItsId() throws Exception {
+        assertAnswersOneIdTwice("getActiveWalletID");
+    }
 
-        page.exec(PAY, "getHardwareId");
-        assertEquals(first.replace("cb1", "cb2"), page.later());
+    @Test
+    public void getHardwareIdAnswersTheSameIdEachTime() throws Exception {
+        assertAnswersOneIdTwice("getHardwareId");
     }
 
     @Test
