@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public class TapAndPayClient {
-    public static final String ACTION_PUSH_TOKENIZE = "com.google.android.gms.tapandpay.PUSH_TOKENIZE";
+    private static final String ACTION_PUSH_TOKENIZE = "com.google.android.gms.tapandpay.PUSH_TOKENIZE";
     private static final String WALLET_ID = "walletId";
     private static final String HARDWARE_ID = "hardwareId";
 

@@ -13,7 +13,7 @@ import android.net.Uri;
 public final class EbsApi {
     public static final String EBS_PACKAGE = "ru.rtlabs.mobile.ebs.gosuslugi";
     public static final String VERIFICATION_PERMISSION = EBS_PACKAGE + ".permission.VERIFICATION";
-    public static final String ACTION_VERIFICATION = EBS_PACKAGE + ".action.VERIFICATION";
+    private static final String ACTION_VERIFICATION = EBS_PACKAGE + ".action.VERIFICATION";
     // Extras of the EBS app's answer
     public static final String EXTRA_STATE = "state";
     public static final String EXTRA_SECRET = "secret";

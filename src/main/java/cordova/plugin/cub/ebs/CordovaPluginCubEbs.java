@@ -43,8 +43,8 @@ public class CordovaPluginCubEbs extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext context) throws JSONException {
         // Argument positions are fixed per action. 'set' reads infoSystem from index 0 and title
-        // from index 1. 'requestVerification' reads indexes 0 to 3. A
-        // missing index throws JSONException to Cordova. Unknown actions return false.
+        // from index 1. 'requestVerification' reads indexes 0 to 3. A missing index throws
+        // JSONException to Cordova. Unknown actions return false.
         switch (action) {
             // Настройка данных банка
             case "set":

@@ -109,7 +109,8 @@ public class GooglePayPlugin extends CordovaPlugin {
 
                     // When no wallet is active, wallet creation is started and the query is
                     // repeated right away with the same callback. It does not wait for the
-                    // creation result.
+                    // creation result. Failures are answered here alone: a failure listener
+                    // would answer "error" before the repeated query answers the new wallet's id.
                     if (errorCode == TapAndPayStatusCodes.TAP_AND_PAY_NO_ACTIVE_WALLET) {
                         tapAndPayClient.createWallet(cordova.getActivity(), REQUEST_CREATE_WALLET);
                         getActiveWalletID(callbackContext);
@@ -119,8 +120,6 @@ public class GooglePayPlugin extends CordovaPlugin {
                 }
 
             }
-            // Failures are answered in onComplete alone: a failure listener would answer "error"
-            // before the repeated query could answer the new wallet's id.
         }).addOnCanceledListener(new OnCanceledListener() {
             @Override
             public void onCanceled() {
