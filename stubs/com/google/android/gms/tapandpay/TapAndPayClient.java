@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's TapAndPay SDK, which no registry serves: written from the calls of
  * GooglePayPlugin. The wallet is kept on the device in the app's SharedPreferences; the
- * push-tokenize screen is the wallet's activity, started for result.
+ * create-wallet and push-tokenize screens are the wallet's activities, started for result.
  */
 package com.google.android.gms.tapandpay;
 
@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public class TapAndPayClient {
+    private static final String ACTION_CREATE_WALLET = "com.google.android.gms.tapandpay.CREATE_WALLET";
     private static final String ACTION_PUSH_TOKENIZE = "com.google.android.gms.tapandpay.PUSH_TOKENIZE";
     private static final String WALLET_ID = "walletId";
     private static final String HARDWARE_ID = "hardwareId";
@@ -38,10 +39,12 @@ public class TapAndPayClient {
     }
 
     /**
-     * Creates the wallet at once, without a screen of its own.
+     * Makes the wallet, then opens the wallet's screen for it; the screen answers RESULT_OK or
+     * RESULT_CANCELED.
      */
     public void createWallet(Activity activity, int requestCode) {
         wallet.edit().putString(WALLET_ID, UUID.randomUUID().toString()).apply();
+        activity.startActivityForResult(new Intent(ACTION_CREATE_WALLET), requestCode);
     }
 
     /**

@@ -158,9 +158,9 @@ public class CordovaPluginCubEbs extends CordovaPlugin {
                 EBS_VERIFICATION_REQUEST_CODE,
                 VerificationRequestMode.AUTOMATIC
         );
-        // When the app is absent, this returns without storing the callback and without answering
-        // it.
+        // When the app is absent, this answers that error without storing the callback.
         if (!isInstalledApp()) {
+            callbackContext.error(RequestVerificationErrors.EBS_NOT_INSTALLED.message);
             return;
         }
         // The callback is kept for onActivityResult. setActivityResultCallback routes the activity

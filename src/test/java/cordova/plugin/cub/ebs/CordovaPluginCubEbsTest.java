@@ -84,11 +84,12 @@ public class CordovaPluginCubEbsTest {
     }
 
     @Test
-    public void requestVerificationReportsTheFirstEmptyField() throws Exception {
+    public void requestVerificationReportsTheFirstEmptyFieldThenTheMissingEbsApp() throws Exception {
         page.exec(EBS, "set", "bank-system", "Bank");
         assertEquals("F09 cb2 sAdapter url address isn't correct", page.exec(EBS, "requestVerification", "s", "", "d", "p"));
         assertEquals("F09 cb3 sDBO KO Uri isn't correct", page.exec(EBS, "requestVerification", "s", "a", "", "p"));
         assertEquals("F09 cb4 sDBO KO Public Uri isn't correct", page.exec(EBS, "requestVerification", "s", "a", "d", ""));
+        assertEquals("F09 cb5 sEBS is not installed", requestVerification());
         assertEquals(null, activity.getNextStartedActivityForResult());
     }
 

@@ -31,8 +31,7 @@ import org.json.JSONObject;
 public class GooglePayPlugin extends CordovaPlugin {
 
     /**
-     * Only this code is handled in onActivityResult. A result for REQUEST_CREATE_WALLET is ignored
-     * there.
+     * Both codes are handled in onActivityResult.
      */
     private static final int REQUEST_CODE_PUSH_TOKENIZE = 100;
     private static final int REQUEST_CREATE_WALLET = 200;
@@ -107,13 +106,13 @@ public class GooglePayPlugin extends CordovaPlugin {
                 } else {
                     int errorCode = ((ApiException) task.getException()).getStatusCode();
 
-                    // When no wallet is active, wallet creation is started and the query is
-                    // repeated right away with the same callback. It does not wait for the
-                    // creation result. Failures are answered here alone: a failure listener
-                    // would answer "error" before the repeated query answers the new wallet's id.
+                    // When no wallet is active, wallet creation is started; onActivityResult
+                    // repeats the query once the creation screen answers RESULT_OK. Failures are
+                    // answered here alone: a failure listener would answer "error" before the
+                    // repeated query answers the new wallet's id.
                     if (errorCode == TapAndPayStatusCodes.TAP_AND_PAY_NO_ACTIVE_WALLET) {
+                        cordova.setActivityResultCallback(GooglePayPlugin.this);
                         tapAndPayClient.createWallet(cordova.getActivity(), REQUEST_CREATE_WALLET);
-                        getActiveWalletID(callbackContext);
                     } else {
                         callbackContext.error("error");
                     }
@@ -164,7 +163,7 @@ public class GooglePayPlugin extends CordovaPlugin {
     /**
      * Expected args: card blob, network, display name, last digits, and an address object. Every
      * address field is required, because getString throws when a key is absent. Any exception is
-     * only logged, and no callback is sent.
+     * logged and answered with "error".
      */
     private void tokenize(JSONArray args) {
         Log.i(TAG, "tokenize CALL");
@@ -216,6 +215,7 @@ public class GooglePayPlugin extends CordovaPlugin {
                     REQUEST_CODE_PUSH_TOKENIZE);
         } catch (Exception e) {
             Log.i(TAG, "tokenize error - " + e.getMessage());
+            callbackContext.error("error");
         }
     }
 
@@ -238,6 +238,13 @@ public class GooglePayPlugin extends CordovaPlugin {
                 PluginResult result = new PluginResult(PluginResult.Status.OK, issuerTokenId);
                 result.setKeepCallback(true);
                 callbackContext.sendPluginResult(result);
+            }
+        } else if (requestCode == REQUEST_CREATE_WALLET) {
+            // The new wallet's id is asked for again; a creation that did not finish is an error.
+            if (resultCode == cordova.getActivity().RESULT_OK) {
+                getActiveWalletID(callbackContext);
+            } else {
+                callbackContext.error("error");
             }
         }
     }

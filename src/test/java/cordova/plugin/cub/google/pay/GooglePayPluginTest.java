@@ -52,24 +52,29 @@ public class GooglePayPluginTest {
         assertEquals("S01 cb1 sOK", page.exec(PAY, "checkGooglePayAvailability"));
     }
 
-    /** The action answers an id, once its task's listeners have run, and the same id again. */
-    private void assertAnswersOneIdTwice(String action) throws Exception {
-        page.exec(PAY, action);
+    /** The id is answered once the task's listeners have run, and the same id again. */
+    private String assertAnswersTheSameIdAgain(String action) throws Exception {
         String first = page.later();
         assertTrue(first, first.matches("S01 cb1 s[0-9a-f-]{36}"));
 
         page.exec(PAY, action);
         assertEquals(first.replace("cb1", "cb2"), page.later());
+        return first;
     }
 
     @Test
     public void getActiveWalletIdCreatesTheMissingWalletAndAnswersItsId() throws Exception {
-        assertAnswersOneIdTwice("getActiveWalletID");
+        page.exec(PAY, "getActiveWalletID");
+        // Nothing is answered until the wallet's creation screen comes back.
+        assertEquals("", page.later());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertAnswersTheSameIdAgain("getActiveWalletID");
     }
 
     @Test
     public void getHardwareIdAnswersTheSameIdEachTime() throws Exception {
-        assertAnswersOneIdTwice("getHardwareId");
+        page.exec(PAY, "getHardwareId");
+        assertAnswersTheSameIdAgain("getHardwareId");
     }
 
     @Test
@@ -104,7 +109,9 @@ public class GooglePayPluginTest {
     }
 
     @Test
-    public void unknownActionAnswersInvalidAction() throws Exception {
+    public void unknownActionAndAnAddressWithoutAFieldAnswerErrors() throws Exception {
         assertEquals("F09 cb1 sINVALID ACTION \"pay\"", page.exec(PAY, "pay"));
+        assertEquals("F09 cb2 serror", page.exec(PAY, "tokenize", "opaque-card", "VISA", "My card", "4242",
+                new JSONObject().put("name", "Ivan Petrov")));
     }
 }
