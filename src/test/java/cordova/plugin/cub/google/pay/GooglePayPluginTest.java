@@ -53,13 +53,12 @@ public class GooglePayPluginTest {
     }
 
     /** The id is answered once the task's listeners have run, and the same id again. */
-    private String assertAnswersTheSameIdAgain(String action) throws Exception {
+    private void assertAnswersTheSameIdAgain(String action) throws Exception {
         String first = page.later();
         assertTrue(first, first.matches("S01 cb1 s[0-9a-f-]{36}"));
 
         page.exec(PAY, action);
         assertEquals(first.replace("cb1", "cb2"), page.later());
-        return first;
     }
 
     @Test
