@@ -255,7 +255,7 @@ public class CordovaPluginCubEbs extends CordovaPlugin {
         String[] errors = result.getErrors();
         JsonArray jsonErrors = new JsonArray();
         if (errors != null) {
-            for (String error : result.getErrors()) {
+            for (String error : errors) {
                 jsonErrors.add(error);
             }
         }
