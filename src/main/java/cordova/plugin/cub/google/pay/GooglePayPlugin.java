@@ -1,5 +1,6 @@
 package cordova.plugin.cub.google.pay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -228,11 +229,11 @@ public class GooglePayPlugin extends CordovaPlugin {
         if (requestCode == REQUEST_CODE_PUSH_TOKENIZE) {
             // Both outcomes keep the JS callback registered, so the same callback can receive more
             // results. Result codes other than CANCELED and OK get no reply.
-            if (resultCode == cordova.getActivity().RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 PluginResult result = new PluginResult(PluginResult.Status.ERROR, "canceled");
                 result.setKeepCallback(true);
                 callbackContext.sendPluginResult(result);
-            } else if (resultCode == cordova.getActivity().RESULT_OK) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 String issuerTokenId = data.getStringExtra(TapAndPay.EXTRA_ISSUER_TOKEN_ID);
 
                 PluginResult result = new PluginResult(PluginResult.Status.OK, issuerTokenId);
@@ -241,7 +242,7 @@ public class GooglePayPlugin extends CordovaPlugin {
             }
         } else if (requestCode == REQUEST_CREATE_WALLET) {
             // The new wallet's id is asked for again; a creation that did not finish is an error.
-            if (resultCode == cordova.getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 getActiveWalletID(callbackContext);
             } else {
                 callbackContext.error("error");
