@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -196,7 +196,7 @@ public class GooglePayPlugin extends CordovaPlugin {
             // Mastercard for both the network and the token provider.
             PushTokenizeRequest pushRequest =
                     new PushTokenizeRequest.Builder()
-                            .setOpaquePaymentCard(opaquePaymentCard.getBytes(Charset.forName("UTF-8")))
+                            .setOpaquePaymentCard(opaquePaymentCard.getBytes(StandardCharsets.UTF_8))
                             .setNetwork(
                                     network.equals("VISA")
                                             ? TapAndPay.CARD_NETWORK_VISA
